@@ -2,6 +2,8 @@ package de.obtator.files;
 
 import de.obtator.files.config.FilesConfig;
 
+import jakarta.annotation.PostConstruct;
+
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -17,6 +19,7 @@ public class LocationTracker {
 
     private Path currentLocation;
 
+    @PostConstruct
     public void init() {
         baseDirPath = Paths.get(filesConfig.getBaseDir());
         currentLocation = baseDirPath.resolve("");
